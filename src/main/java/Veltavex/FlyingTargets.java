@@ -140,7 +140,7 @@ class FlyingTargets {
 		animStep = new int[SPRITE_COUNT];
 		activeFlags = new boolean[SPRITE_COUNT];
 
-		spawnDelay = Math.abs(GameRandom.random.nextInt() % 200) + 50;
+		spawnDelay = Math.abs(Veltavex_2.random.nextInt() % 200) + 50;
 		introDelay = 70;
 
 		configure(0, GameAssets.bigBirdImage, 24, 20, GameAssets.bigBirdPalette,
@@ -166,7 +166,7 @@ class FlyingTargets {
 		// spawn makes every sprite visible, so target 10 is hidden again here until spawnDelay
 		// runs out.
 		configure(10, GameAssets.bossImage, 32, 40, GameAssets.bossPalette, 17,
-				Math.abs(GameRandom.random.nextInt() % 3), 7, 23, 10, 40, 39, 3,
+				Math.abs(Veltavex_2.random.nextInt() % 3), 7, 23, 10, 40, 39, 3,
 				25);
 
 		((GraphicObject) sprites[10]).setVisible(false);
@@ -191,7 +191,7 @@ class FlyingTargets {
 		typeOffset[index] = tableOffset;
 		spawnRange[index] = range;
 		points[index] = score;
-		spawn(index, Math.abs(GameRandom.random.nextInt() % range));
+		spawn(index, Math.abs(Veltavex_2.random.nextInt() % range));
 	}
 
 	public void spawn(int i, int j) {
@@ -253,7 +253,7 @@ class FlyingTargets {
 		sprites[i].setFrame(nextFrame(i));
 		if (posX[i] + scaledRight[i] < -8 && velX[i] < 0
 				|| posX[i] > l && velX[i] > 0) {
-			spawn(i, Math.abs(GameRandom.random.nextInt() % spawnRange[i]));
+			spawn(i, Math.abs(Veltavex_2.random.nextInt() % spawnRange[i]));
 			return false;
 		}
 		if (posY[i] < -scaledBottom[i]) {
@@ -265,7 +265,7 @@ class FlyingTargets {
 		if (posY[i] > 4194304) {
 			activeFlags[i] = false;
 			if (hitState[i] == 1 && animSet[i] != 5 && i != 10)
-				spawn(i, Math.abs(GameRandom.random.nextInt() % spawnRange[i]));
+				spawn(i, Math.abs(Veltavex_2.random.nextInt() % spawnRange[i]));
 			return false;
 		}
 		// Active while its world span overlaps the 101 px (6619136) view at scrollOffset, ignoring

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-class GameScreen extends InputCanvas {
+class GameScreen extends BaseScreen {
     public static final int SCREEN_WIDTH = 104;
     public static final int SCREEN_HEIGHT = 200;
 
@@ -46,7 +46,7 @@ class GameScreen extends InputCanvas {
     private static GraphicObjectManager spriteManager;
     private GraphicObjectManager hudManager;
 
-    private TickerThread ticker;
+    private GameLoop ticker;
 
     public static Sprite separatorBottom;
     public static Sprite separatorTop;
@@ -72,7 +72,7 @@ class GameScreen extends InputCanvas {
 
     public static FlyingTargets sprites;
 
-    private static SaveData settings;
+    private static HighScoreStore settings;
     public static int score;
     public static int lastScore;
     public static int scrollOffset;
@@ -268,14 +268,14 @@ class GameScreen extends InputCanvas {
 
     public static void vibrate(int duration) {
         // Option value 0 means enabled; the same holds for soundOption below.
-        if (SaveData.vibrationOption == 0) {
+        if (HighScoreStore.vibrationOption == 0) {
             Vibrator.triggerVibrator(duration);
         }
 
     }
 
     public static void playTone(int freq, int duration) {
-        if (SaveData.soundOption == 0) {
+        if (HighScoreStore.soundOption == 0) {
             Sound.playTone(freq, duration);
         }
 
@@ -306,9 +306,9 @@ class GameScreen extends InputCanvas {
     }
 
     // Sets up a fresh game session: loads assets, creates sprites and the offscreen buffer.
-    public GameScreen(SaveData settingsIn, ResourceLoader loader) {
-        ticker = new TickerThread();
-        TickerThread.running = true;
+    public GameScreen(HighScoreStore settingsIn, ResourceLoader loader) {
+        ticker = new GameLoop();
+        GameLoop.running = true;
         settings = settingsIn;
         score = 0;
         lastScore = score;
@@ -439,9 +439,9 @@ class GameScreen extends InputCanvas {
                 timerOnesDigit.setVisible(flashOn);
             }
 
-            // While TickerThread.shots is 0, the separators blink every other frame. Each visible
+            // While GameLoop.shots is 0, the separators blink every other frame. Each visible
             // phase also gives a short buzz and tone.
-            if (TickerThread.shots == 0) {
+            if (GameLoop.shots == 0) {
                 pulseOn = !pulseOn;
                 if (pulseOn) {
                     vibrate(1);
@@ -509,13 +509,13 @@ class GameScreen extends InputCanvas {
         }
 
         // The jingle plays only after a timed-out round, and only when sound is on.
-        if (!quitRequested && SaveData.soundOption == 0) {
+        if (!quitRequested && HighScoreStore.soundOption == 0) {
             playMelody();
         }
 
         // Stops the ticker and spins until its thread has exited, so nothing is still running on
         // it when ticker is dropped and the targets are reset.
-        TickerThread.running = false;
+        GameLoop.running = false;
 
         while(ticker_thread.isAlive()) {
         }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Loading screen of the Veltavex game.
  * Displays the loading progress bar while all resources are loaded.
  */
-class LoadingScreen extends InputCanvas implements Runnable {
+class LoadingScreen extends BaseScreen implements Runnable {
     // Whether the canvas is running
     public boolean running;
 

@@ -16,7 +16,7 @@ public class Veltavex_2 extends MIDlet implements ConnectionListener {
 
     HighScoreStore highScores;
     Strings strings;
-    GameCanvas gameCanvas;
+    LoadingScreen gameCanvas;
 
     protected void destroyApp(boolean unconditional) {
         Display.getDisplay(this).setCurrent(null);
@@ -69,7 +69,7 @@ public class Veltavex_2 extends MIDlet implements ConnectionListener {
         System.gc();
         Light.setLightOn();
 
-        gameCanvas = new GameCanvas();
+        gameCanvas = new LoadingScreen();
         Display.getDisplay(this).setCurrent(gameCanvas);
         Thread t = new Thread(gameCanvas);
         t.start();
