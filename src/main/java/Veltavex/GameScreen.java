@@ -472,17 +472,18 @@ class GameScreen extends BaseScreen {
                 hudManager.paint(screenBuffer, 0, 0);
                 if (paused) {
                     String text = Strings.getText(17);
-                    Font font = screenBuffer.getImage().getGraphics().getFont();
+                    Graphics g = screenBuffer.getImage().getGraphics();
+                    Font font = g.getFont();
                     int textWidth = font.stringWidth(text);
                     // Shift binds looser than subtraction, so this is (101 - width) / 2; a width
                     // of 41 gives x = 30. The white box is filled one pixel inside the black
                     // outline. Anchor 20 is TOP|LEFT.
                     int x = 101 - textWidth >> 1;
-                    screenBuffer.getImage().getGraphics().setColor(16777215);
-                    screenBuffer.getImage().getGraphics().fillRect(x - 3, 31, textWidth + 7, 13);
-                    screenBuffer.getImage().getGraphics().setColor(0);
-                    screenBuffer.getImage().getGraphics().drawRect(x - 4, 30, textWidth + 8, 14);
-                    screenBuffer.getImage().getGraphics().drawString(text, x, 32, 20);
+                    g.setColor(16777215);
+                    g.fillRect(x - 3, 31, textWidth + 7, 13);
+                    g.setColor(0);
+                    g.drawRect(x - 4, 30, textWidth + 8, 14);
+                    g.drawString(text, x, 32, 20);
                 }
 
                 screenBuffer.blitToScreen(0, 0);
@@ -523,15 +524,16 @@ class GameScreen extends BaseScreen {
         this.ticker = null;
         lastAction = 0;
         String gameOverText = Strings.getText(21);
-        Font font = screenBuffer.getImage().getGraphics().getFont();
+        Graphics g = screenBuffer.getImage().getGraphics();
+        Font font = g.getFont();
         int gameOverWidth = font.stringWidth(gameOverText);
         // Uses the same centring and boxed layout as the pause label.
         int gameOverX = 101 - gameOverWidth >> 1;
-        screenBuffer.getImage().getGraphics().setColor(16777215);
-        screenBuffer.getImage().getGraphics().fillRect(gameOverX - 3, 31, gameOverWidth + 7, 13);
-        screenBuffer.getImage().getGraphics().setColor(0);
-        screenBuffer.getImage().getGraphics().drawRect(gameOverX - 4, 30, gameOverWidth + 8, 14);
-        screenBuffer.getImage().getGraphics().drawString(gameOverText, gameOverX, 32, 20);
+        g.setColor(16777215);
+        g.fillRect(gameOverX - 3, 31, gameOverWidth + 7, 13);
+        g.setColor(0);
+        g.drawRect(gameOverX - 4, 30, gameOverWidth + 8, 14);
+        g.drawString(gameOverText, gameOverX, 32, 20);
         screenBuffer.blitToScreen(0, 0);
         int showDelay = 40;
 

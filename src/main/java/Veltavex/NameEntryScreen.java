@@ -25,7 +25,7 @@ class NameEntryScreen extends BaseScreen implements CommandListener {
 
     private TextField nameField;
     private Command okCommand;
-    private boolean ready;
+    private volatile boolean ready;
 
     private Form form;
 
