@@ -52,6 +52,7 @@ class Phone {
     static Displayable waitFor(Class type) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             if (type.isInstance(current())) {
+                Thread.sleep(300); // a user's pause; a screen's thread starts after it is shown
                 return current();
             }
         }
