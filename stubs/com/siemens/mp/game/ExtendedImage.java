@@ -37,7 +37,8 @@ public class ExtendedImage {
 
     /**
      * Draws the image at x, y of the phone's screen. The screen is MicroEmulator's display image,
-     * which exists once the display has painted; its canvas area starts at the device's paintable.
+     * which exists once the display has painted; its canvas area is the device's paintable, and
+     * only that area is drawn on, as the phone's 101-pixel screen cuts the 104-wide image.
      */
     public void blitToScreen(int x, int y) {
         DisplayComponent display = DeviceImpl.getEmulatorContext().getDisplayComponent();
@@ -47,7 +48,9 @@ public class ExtendedImage {
         }
         Rectangle canvas = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay())
                 .getDisplayPaintable();
-        screen.getGraphics().drawImage(image, canvas.x + x, canvas.y + y, Graphics.TOP | Graphics.LEFT);
+        Graphics g = screen.getGraphics();
+        g.setClip(canvas.x, canvas.y, canvas.width, canvas.height);
+        g.drawImage(image, canvas.x + x, canvas.y + y, Graphics.TOP | Graphics.LEFT);
         if (display instanceof Component) {
             ((Component) display).repaint();
         }
