@@ -94,9 +94,11 @@ abstract class BaseScreen extends Canvas implements Runnable {
 	 *            The released keyCode.
 	 */
 	protected void keyReleased(int i) {
-		// lastAction keeps the released key, so readers still see it with keyState STATE_NONE.
-		setKeyAction(i);
+		// keyState is cleared before lastAction is set, so no other thread sees the released key
+		// as pressed again. lastAction keeps the released key, so readers still see it with
+		// keyState STATE_NONE.
 		keyState = STATE_NONE;
+		setKeyAction(i);
 	}
 
 	/**
