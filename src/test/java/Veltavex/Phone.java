@@ -15,6 +15,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.impl.Rectangle;
+import org.microemu.device.ui.EventDispatcher;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 /**
@@ -29,6 +30,10 @@ class Phone {
     static Thread midlet;
 
     static void start() throws Exception {
+        // MicroEmulator's event thread, left to paint as fast as the title screen asks, can lose a
+        // race in EventDispatcher.put (a NullPointerException that ends the screen's thread). The
+        // frame cap that MicroEmulator offers its applet keeps paints apart, as a phone's does.
+        EventDispatcher.maxFps = 50;
         midlet = new Thread() {
             public void run() {
                 Headless.main(new String[] { "--appclassloader", "system", "--device",
