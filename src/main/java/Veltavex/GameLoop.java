@@ -124,7 +124,7 @@ class GameLoop implements Runnable {
                             flags += 1024*256;
                         }
                         break;
-                    case Canvas.KEY_NUM5:
+                    case Canvas.FIRE: case Canvas.KEY_NUM5:
                         // One shot per press. fired blocks repeats until the key is released, and
                         // phase 2 is written to shakeOffset.
                         if (shots > 0 && fired == false) {

@@ -44,7 +44,9 @@ public class RoundTest {
         Phone.key(Canvas.KEY_NUM5);
         assertEquals(7, GameLoop.shots);
         assertEquals("shot buzzes", 3, Vibrator.lastDuration);
-        for (int i = 0; i < 7; i++) {
+        Phone.key(-5);
+        assertEquals("the fire key fires too", 6, GameLoop.shots);
+        for (int i = 0; i < 6; i++) {
             Phone.key(Canvas.KEY_NUM5);
         }
         assertEquals(0, GameLoop.shots);
