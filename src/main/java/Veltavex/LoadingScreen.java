@@ -79,6 +79,9 @@ class LoadingScreen extends BaseScreen implements Runnable {
 
         while (running) {
             Graphics g = loadingImage.getGraphics();
+            // Each frame starts white, so the new count is not drawn over the last one.
+            g.setColor(0xffffff);
+            g.fillRect(0, 0, loadingImage.getWidth(), loadingImage.getHeight());
             g.setColor(0);
             g.drawRect(textX, barY, barWidth, 8);
 

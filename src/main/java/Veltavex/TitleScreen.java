@@ -212,8 +212,12 @@ class TitleScreen extends BaseScreen implements CommandListener {
 			return;
 		if (System.currentTimeMillis() > splash)
 			graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-		else
+		else {
+			// The splash covers only a strip, so the rest of the screen is cleared first.
+			graphics.setColor(0xffffff);
+			graphics.fillRect(0, 0, getWidth(), getHeight());
 			graphics.drawImage(splashImage, 5, 24, Graphics.TOP | Graphics.LEFT);
+		}
 
 		if (showMessage) {
 			graphics.setFont(menuFont);

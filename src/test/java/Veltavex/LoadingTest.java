@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -36,22 +38,40 @@ public class LoadingTest {
         assertEquals(32 * 64 * 2 / 8, loader.getData("bushImage").length);
     }
 
+    /** Runs the screen's drawing thread, setting progress to each count in turn, 300 ms apart. */
+    private static Image draw(LoadingScreen screen, int[] counts) throws Exception {
+        Thread drawing = new Thread(screen);
+        drawing.start();
+        for (int i = 0; i < counts.length; i++) {
+            screen.progress = counts[i];
+            Thread.sleep(300);
+        }
+        screen.running = false;
+        drawing.join();
+        return (Image) Phone.get(screen, "loadingImage");
+    }
+
+    private static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
     @Test
     public void theBarFillsWithProgress() throws Exception {
         LoadingScreen screen = new LoadingScreen();
         screen.progressMax = 4;
-        screen.progress = 2;
-        Thread drawing = new Thread(screen);
-        drawing.start();
-        Thread.sleep(300);
-        screen.running = false;
-        drawing.join();
-        javax.microedition.lcdui.Image image = (javax.microedition.lcdui.Image) Phone.get(screen, "loadingImage");
+        Image image = draw(screen, new int[] { 2 });
         int x = (Integer) Phone.get(screen, "textX"), y = (Integer) Phone.get(screen, "barY"), width = (Integer) Phone.get(screen, "barWidth");
         int[] row = new int[width - 1];
         image.getRGB(row, 0, width - 1, x + 1, y + 4, width - 1, 1);
         assertEquals("filled half way", 0, row[width / 2 - 2] & 0xffffff);
         assertEquals("empty beyond half", 0xffffff, row[width / 2 + 1] & 0xffffff);
+    }
+
+    @Test
+    public void aNewCountReplacesTheLastOne() throws Exception {
+        assertArrayEquals(pixels(draw(new LoadingScreen(), new int[] { 1 })), pixels(draw(new LoadingScreen(), new int[] { 8, 1 })));
     }
 
     @Test

@@ -14,6 +14,11 @@ public class StartTest {
     public void loadsShowsTheTitleStartsARoundAndExits() throws Exception {
         Phone.start();
         TitleScreen title = (TitleScreen) Phone.current();
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 101 && (y < 24 || y >= 40); x++) {
+                assertEquals("the splash's screen is clear beside its strip, at " + x + "," + y, 0xffffff, Phone.pixel(x, y));
+            }
+        }
         assertTrue("light switched on at start", Light.on);
         assertNotNull("title image made from the loaded title.bin", Phone.get(title, "titleImage"));
         assertNotNull("splash image made from the loaded pheno.bin", Phone.get(title, "splashImage"));
