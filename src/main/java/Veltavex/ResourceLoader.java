@@ -1,5 +1,6 @@
 package Veltavex;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.Connector;
@@ -121,7 +122,7 @@ class ResourceLoader {
 			inputstream = Connector.openInputStream((new StringBuffer())
 					.append("resource:Veltavex\\res\\").append(dataFile).toString());
 			for (int l = 0; l < entryCount; l++) {
-				inputstream.read(data[l], 0, sizes[l]);
+				new DataInputStream(inputstream).readFully(data[l], 0, sizes[l]);
 				p1 += sizes[l];
 				game.progress++;
 				System.gc();
