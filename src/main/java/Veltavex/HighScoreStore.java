@@ -40,6 +40,7 @@ public class HighScoreStore {
         try {
             numRecords = rs.getNumRecords();
         } catch (Exception e) {
+            try { rs.closeRecordStore(); } catch (Exception closing) {}
             return false;
         }
 
@@ -48,6 +49,7 @@ public class HighScoreStore {
             try {
                 rs.getRecord(1, data, 0);
             } catch (Exception e) {
+                try { rs.closeRecordStore(); } catch (Exception closing) {}
                 return false;
             }
             score = data[0]*100 + data[1]*10 + data[2];
@@ -108,6 +110,7 @@ public class HighScoreStore {
         try {
             numRecords = rs.getNumRecords();
         } catch (Exception e) {
+            try { rs.closeRecordStore(); } catch (Exception closing) {}
             return false;
         }
 
@@ -116,12 +119,14 @@ public class HighScoreStore {
             try {
                 rs.setRecord(1, data, 0, data.length);
             } catch (Exception e) {
+                try { rs.closeRecordStore(); } catch (Exception closing) {}
                 return false;
             }
         } else {
             try {
                 rs.addRecord(data, 0, data.length);
             } catch (Exception e) {
+                try { rs.closeRecordStore(); } catch (Exception closing) {}
                 return false;
             }
         }

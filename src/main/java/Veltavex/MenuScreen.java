@@ -47,7 +47,7 @@ class MenuScreen extends BaseScreen implements CommandListener {
      * Static, so the flag is shared by all instances. run waits only while it is true, and
      * commandAction clears it to end the menu.
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     private MIDlet midlet;
 
