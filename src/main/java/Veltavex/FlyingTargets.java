@@ -210,12 +210,11 @@ class FlyingTargets {
 	}
 
 	/**
-	 * For moveTarget, 8 >> 19 scales like 1 >> 16 (1:1), 8 >> 20 is half and 2 >> 16 double;
-	 * 13107200 is 200 px.
+	 * For moveTarget, 8 >> 19 scales like 1 >> 16 (1:1), 8 >> 20 is half and 2 >> 16 double.
 	 */
 	public void updateTimers() {
-		moveTarget(0, 1, 16, 13107200);
-		moveTarget(1, 1, 16, 13107200);
+		moveTarget(0, 1, 16, GameScreen.FIXED_200);
+		moveTarget(1, 1, 16, GameScreen.FIXED_200);
 		moveTarget(2, 8, 19, 16384000);
 		moveTarget(3, 8, 19, 16384000);
 		moveTarget(4, 8, 19, 16384000);
@@ -223,10 +222,10 @@ class FlyingTargets {
 		moveTarget(6, 8, 20, 19660800);
 		moveTarget(7, 8, 20, 19660800);
 		moveTarget(8, 8, 20, 19660800);
-		moveTarget(9, 1, 16, 13107200);
+		moveTarget(9, 1, 16, GameScreen.FIXED_200);
 		if (spawnDelay == 0) {
 			((GraphicObject) sprites[10]).setVisible(true);
-			moveTarget(10, 2, 16, 13107200);
+			moveTarget(10, 2, 16, GameScreen.FIXED_200);
 			if (introDelay == 0) {
 				animStep[10] = 0;
 				animSet[10]++;
@@ -260,18 +259,18 @@ class FlyingTargets {
 			activeFlags[i] = false;
 			return true;
 		}
-		// 4194304 is 64 px. Only a shot target respawns here, and not in animSet 5 or as target
-		// 10.
-		if (posY[i] > 4194304) {
+		// Below the screen's 64 px, only a shot target respawns here, and not in animSet 5 or as
+		// target 10.
+		if (posY[i] > GameScreen.FIXED_64) {
 			activeFlags[i] = false;
 			if (hitState[i] == 1 && animSet[i] != 5 && i != 10)
 				spawn(i, Math.abs(Veltavex_2.random.nextInt() % spawnRange[i]));
 			return false;
 		}
-		// Active while its world span overlaps the 101 px (6619136) view at scrollOffset, ignoring
+		// Active while its world span overlaps the 101 px view at scrollOffset, ignoring
 		// parallax.
 		if (GameScreen.scrollOffset <= posX[i] + scaledRight[i]
-				&& GameScreen.scrollOffset + 6619136 >= posX[i]) {
+				&& GameScreen.scrollOffset + GameScreen.FIXED_101 >= posX[i]) {
 			activeFlags[i] = true;
 			return true;
 		} else {

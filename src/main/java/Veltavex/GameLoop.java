@@ -59,17 +59,17 @@ class GameLoop implements Runnable {
                         y -= frame;
                         // Vertically the cursor wraps: leaving the top jumps to 64, and leaving
                         // the bottom jumps to 0.
-                        if (y < 0) y = 64;
+                        if (y < 0) y = GameScreen.SCREEN_HEIGHT;
                         break;
                     case Canvas.DOWN: case Canvas.KEY_NUM8:
                         frame ++;
                         y += frame;
-                        if (y > 64) y = 0;
+                        if (y > GameScreen.SCREEN_HEIGHT) y = 0;
                         break;
                     case Canvas.KEY_NUM1:
                         frame ++;
                         y -= frame;
-                        if (y < 0) y = 64;
+                        if (y < 0) y = GameScreen.SCREEN_HEIGHT;
                         x -= frame;
                         if (x < 0) {
                             x = 0;
@@ -81,17 +81,17 @@ class GameLoop implements Runnable {
                     case Canvas.KEY_NUM3:
                         frame ++;
                         y -= frame;
-                        if (y < 0) y = 64;
+                        if (y < 0) y = GameScreen.SCREEN_HEIGHT;
                         x += frame;
-                        if (x > 101) {
-                            x = 101;
+                        if (x > GameScreen.SCREEN_WIDTH) {
+                            x = GameScreen.SCREEN_WIDTH;
                             flags += 1024*256;
                         }
                         break;
                     case Canvas.KEY_NUM7:
                         frame ++;
                         y += frame;
-                        if (y > 64) y = 0;
+                        if (y > GameScreen.SCREEN_HEIGHT) y = 0;
                         x -= frame;
                         if (x < 0) {
                             x = 0;
@@ -101,10 +101,10 @@ class GameLoop implements Runnable {
                     case Canvas.KEY_NUM9:
                         frame ++;
                         y += frame;
-                        if (y > 64) y = 0;
+                        if (y > GameScreen.SCREEN_HEIGHT) y = 0;
                         x += frame;
-                        if (x > 101) {
-                            x = 101;
+                        if (x > GameScreen.SCREEN_WIDTH) {
+                            x = GameScreen.SCREEN_WIDTH;
                             flags += 1024*256;
                         }
                         break;
@@ -119,8 +119,8 @@ class GameLoop implements Runnable {
                     case Canvas.RIGHT: case Canvas.KEY_NUM6:
                         frame ++;
                         x += frame;
-                        if (x > 101) {
-                            x = 101;
+                        if (x > GameScreen.SCREEN_WIDTH) {
+                            x = GameScreen.SCREEN_WIDTH;
                             flags += 1024*256;
                         }
                         break;

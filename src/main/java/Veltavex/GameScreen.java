@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 class GameScreen extends BaseScreen {
-    public static final int SCREEN_WIDTH = 104;
-    public static final int SCREEN_HEIGHT = 200;
+    public static final int BUFFER_WIDTH = 104;
+    public static final int WORLD_WIDTH = 200;
 
     /**
      * Fixed-point copies in 16.16 format: the integer part sits in the upper 16 bits, so FIXED_200
@@ -22,11 +22,11 @@ class GameScreen extends BaseScreen {
      */
     public static final int FIXED_200 = (200 << 16);
 
-    public static final int SCREEN_CENTER_X = 101;
+    public static final int SCREEN_WIDTH = 101;
 
     public static final int FIXED_101 = (101 << 16);
 
-    public static final int SCREEN_HALF_HEIGHT = 64;
+    public static final int SCREEN_HEIGHT = 64;
 
     public static final int FIXED_64 = (64 << 16);
 
@@ -330,7 +330,7 @@ class GameScreen extends BaseScreen {
             sprites = new FlyingTargets();
             createHudSprites();
             createTimerSprites();
-            backImage = Image.createImage(104, 64);
+            backImage = Image.createImage(BUFFER_WIDTH, SCREEN_HEIGHT);
             screenBuffer = new ExtendedImage(backImage);
             screenBuffer.clear((byte) 0);
         } catch (Exception e) {
@@ -478,7 +478,7 @@ class GameScreen extends BaseScreen {
                     // Shift binds looser than subtraction, so this is (101 - width) / 2; a width
                     // of 41 gives x = 30. The white box is filled one pixel inside the black
                     // outline. Anchor 20 is TOP|LEFT.
-                    int x = 101 - textWidth >> 1;
+                    int x = SCREEN_WIDTH - textWidth >> 1;
                     g.setColor(16777215);
                     g.fillRect(x - 3, 31, textWidth + 7, 13);
                     g.setColor(0);
@@ -528,7 +528,7 @@ class GameScreen extends BaseScreen {
         Font font = g.getFont();
         int gameOverWidth = font.stringWidth(gameOverText);
         // Uses the same centring and boxed layout as the pause label.
-        int gameOverX = 101 - gameOverWidth >> 1;
+        int gameOverX = SCREEN_WIDTH - gameOverWidth >> 1;
         g.setColor(16777215);
         g.fillRect(gameOverX - 3, 31, gameOverWidth + 7, 13);
         g.setColor(0);

@@ -45,9 +45,9 @@ class TitleScreen extends BaseScreen implements CommandListener {
 	private static final int TITLE_WIDTH = 104;
 
 	/**
-	 * TEXT_CENTER_X.
+	 * SCREEN_WIDTH.
 	 */
-	private static final int TEXT_CENTER_X = 101;
+	private static final int SCREEN_WIDTH = 101;
 
 	/**
 	 * TITLE_HEIGHT.
@@ -223,7 +223,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 			graphics.setFont(menuFont);
 			int i = menuFont.stringWidth(statusText);
 			// Subtraction binds before the shift, so 41 px of text gives j = (101 - 41) / 2 = 30.
-			int j = TEXT_CENTER_X - i >> 1;
+			int j = SCREEN_WIDTH - i >> 1;
 			graphics.setColor(0xffffff);
 			graphics.fillRect(j - 3, 29, i + 7, 13);
 			graphics.setColor(0);
