@@ -26,12 +26,6 @@ class GameLoop implements Runnable {
 
     private static final int FRAME_LIMIT = 4;
 
-    private static final int MODE_IDLE = 0;
-    private static final int MODE_ACTIVE = 1;
-
-    private static final int MODE_NONE = 0;
-    private static final int MODE_RELOAD = 2;
-
     public void run() {
         frame = 0;
         prevFrame = 0;
@@ -46,9 +40,9 @@ class GameLoop implements Runnable {
             flags = GameScreen.scrollOffset;
             phase = GameScreen.shakeOffset;
 
-            // Input is acted on only for keyState 1 or 2. Otherwise fired is reset, so key 5 must
-            // be released before the next shot.
-            if (!GameScreen.paused && (BaseScreen.keyState == MODE_ACTIVE || BaseScreen.keyState == MODE_RELOAD)) {
+            // Input is acted on only while a key is pressed or repeated. Otherwise fired is reset, so
+            // key 5 must be released before the next shot.
+            if (!GameScreen.paused && (BaseScreen.keyState == BaseScreen.STATE_PRESSED || BaseScreen.keyState == BaseScreen.STATE_REPEATED)) {
 
                 prevFrame = frame;
                 switch (BaseScreen.lastAction) {

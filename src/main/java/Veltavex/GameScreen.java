@@ -421,7 +421,7 @@ class GameScreen extends BaseScreen {
 
                 sprites.updateTimers();
                 updateScore();
-            } else if (lastAction == 48 && keyState == 1) {
+            } else if (lastAction == KEY_NUM0 && keyState == STATE_PRESSED) {
                 paused = false;
                 lastAction = 0;
                 // Pushes the deadline back by the paused time, so time spent paused is not charged
@@ -471,19 +471,19 @@ class GameScreen extends BaseScreen {
                 spriteManager.paint(screenBuffer, 0, shakeOffset);
                 hudManager.paint(screenBuffer, 0, 0);
                 if (paused) {
-                    String text = Strings.getText(17);
+                    String text = Strings.getText(Strings.TEXT_PAUSED);
                     Graphics g = screenBuffer.getImage().getGraphics();
                     Font font = g.getFont();
                     int textWidth = font.stringWidth(text);
                     // Shift binds looser than subtraction, so this is (101 - width) / 2; a width
                     // of 41 gives x = 30. The white box is filled one pixel inside the black
-                    // outline. Anchor 20 is TOP|LEFT.
+                    // outline.
                     int x = SCREEN_WIDTH - textWidth >> 1;
                     g.setColor(16777215);
                     g.fillRect(x - 3, 31, textWidth + 7, 13);
                     g.setColor(0);
                     g.drawRect(x - 4, 30, textWidth + 8, 14);
-                    g.drawString(text, x, 32, 20);
+                    g.drawString(text, x, 32, Graphics.TOP | Graphics.LEFT);
                 }
 
                 screenBuffer.blitToScreen(0, 0);
@@ -523,7 +523,7 @@ class GameScreen extends BaseScreen {
 
         this.ticker = null;
         lastAction = 0;
-        String gameOverText = Strings.getText(21);
+        String gameOverText = Strings.getText(Strings.TEXT_GAME_OVER);
         Graphics g = screenBuffer.getImage().getGraphics();
         Font font = g.getFont();
         int gameOverWidth = font.stringWidth(gameOverText);
@@ -533,7 +533,7 @@ class GameScreen extends BaseScreen {
         g.fillRect(gameOverX - 3, 31, gameOverWidth + 7, 13);
         g.setColor(0);
         g.drawRect(gameOverX - 4, 30, gameOverWidth + 8, 14);
-        g.drawString(gameOverText, gameOverX, 32, 20);
+        g.drawString(gameOverText, gameOverX, 32, Graphics.TOP | Graphics.LEFT);
         screenBuffer.blitToScreen(0, 0);
         int showDelay = 40;
 

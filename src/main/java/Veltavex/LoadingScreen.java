@@ -38,13 +38,12 @@ class LoadingScreen extends BaseScreen implements Runnable {
     public LoadingScreen() {
         // The width is rounded up to a multiple of 8 for ExtendedImage, e.g. 101 becomes 104.
         int imageWidth = this.getWidth() + 7 >> 3 << 3;
-        loadingText = Strings.getText(20);
+        loadingText = Strings.getText(Strings.TEXT_LOADING);
         loadingImage = Image.createImage(imageWidth, this.getHeight());
         loadingBuffer = new ExtendedImage(loadingImage);
         System.gc();
 
-        // 64, 0, 0 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_MEDIUM.
-        font = Font.getFont(64, 0, 0);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
         // -1 marks an unknown total, and only the outline is drawn until progressMax is set. A
         // value of 0 would divide by zero below.

@@ -108,9 +108,9 @@ class TitleScreen extends BaseScreen implements CommandListener {
 	 * commands.
 	 */
 	private static final Command commands[] = {
-			new Command(Strings.getText(0), Command.STOP, 1),
-			new Command(Strings.getText(1), Command.OK, 2),
-			new Command(Strings.getText(2), Command.OK, 3) };
+			new Command(Strings.getText(Strings.TEXT_START), Command.STOP, 1),
+			new Command(Strings.getText(Strings.TEXT_OPTIONS), Command.OK, 2),
+			new Command(Strings.getText(Strings.TEXT_EXIT), Command.OK, 3) };
 
 	/**
 	 * TitleScreen (constructor).
@@ -139,9 +139,8 @@ class TitleScreen extends BaseScreen implements CommandListener {
 			addCommand(commands[i]);
 
 		setCommandListener(this);
-		// Font.getFont(0, 0, 8) gives the system face, plain style and SIZE_SMALL.
-		menuFont = Font.getFont(0, 0, 8);
-		statusText = Strings.getText(20);
+		menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		statusText = Strings.getText(Strings.TEXT_LOADING);
 		menuActive = true;
 		showMessage = false;
 		try {
@@ -228,7 +227,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 			graphics.fillRect(j - 3, 29, i + 7, 13);
 			graphics.setColor(0);
 			graphics.drawRect(j - 4, 28, i + 8, 14);
-			graphics.drawString(statusText, j, 32, 20);
+			graphics.drawString(statusText, j, 32, Graphics.TOP | Graphics.LEFT);
 			// The pass that draws the message also ends run with result 0.
 			running = false;
 			result = 0;
@@ -261,8 +260,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 					&& BaseScreen.keyState != BaseScreen.STATE_NONE)
 				continue;
 
-			// 5 is Canvas.RIGHT as stored by setKeyAction.
-			if (BaseScreen.lastAction == 5) {
+			if (BaseScreen.lastAction == RIGHT) {
 				showMessage = true;
 				repaint();
 			}
