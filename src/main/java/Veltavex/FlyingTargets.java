@@ -13,7 +13,7 @@ class FlyingTargets {
 	/**
 	 * 16384 is a quarter pixel per tick in the 16.16 fixed point used for positions and speeds.
 	 */
-	private static final int HALF_UNIT = 16384;
+	private static final int QUARTER_PIXEL = 16384;
 
 	// Total number of flying targets (sprites)
 	private static final int SPRITE_COUNT = 11;
@@ -212,7 +212,7 @@ class FlyingTargets {
 	/**
 	 * For moveTarget, 8 >> 19 scales like 1 >> 16 (1:1), 8 >> 20 is half and 2 >> 16 double.
 	 */
-	public void updateTimers() {
+	public void moveTargets() {
 		moveTarget(0, 1, 16, GameScreen.FIXED_200);
 		moveTarget(1, 1, 16, GameScreen.FIXED_200);
 		moveTarget(2, 8, 19, 16384000);
@@ -229,7 +229,7 @@ class FlyingTargets {
 			if (introDelay == 0) {
 				animStep[10] = 0;
 				animSet[10]++;
-				gravity[10] = HALF_UNIT;
+				gravity[10] = QUARTER_PIXEL;
 				hitState[10] = 1;
 				introDelay--;
 			} else if (introDelay > 0)
@@ -326,7 +326,7 @@ class FlyingTargets {
 					return 0;
 				animStep[i] = 0;
 				animSet[i]++;
-				gravity[i] = HALF_UNIT;
+				gravity[i] = QUARTER_PIXEL;
 				velY[i] >>= 2;
 				hitState[i] = 1;
 				GameScreen.vibrate(vibrationTimes[i]);

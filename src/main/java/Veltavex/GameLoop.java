@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 class GameLoop implements Runnable {
     public static boolean running = false;
     /**
-     * Rounds left in the clip, from 8 down to 0. separatorBottom shows this count as its frame
+     * Rounds left in the clip, from 8 down to 0. shotsDigit shows this count as its frame
      * number.
      */
     public static int shots;
@@ -17,18 +17,18 @@ class GameLoop implements Runnable {
     private boolean fired = false;
 
     //Local aim position, speed and scroll
-    private int frame;
-    private int prevFrame;
+    private int speed;
+    private int prevSpeed;
     private int x;
     private int y;
-    private int flags;
-    private int phase;
+    private int scroll;
+    private int shake;
 
-    private static final int FRAME_LIMIT = 4;
+    private static final int SPEED_LIMIT = 4;
 
     public void run() {
-        frame = 0;
-        prevFrame = 0;
+        speed = 0;
+        prevSpeed = 0;
         shots = 8;
 
         // Shared values are copied into locals and written back at the end of each pass. Any other
@@ -37,97 +37,97 @@ class GameLoop implements Runnable {
             //Put back down
             x = GameScreen.aimX;
             y = GameScreen.aimY;
-            flags = GameScreen.scrollOffset;
-            phase = GameScreen.shakeOffset;
+            scroll = GameScreen.scrollOffset;
+            shake = GameScreen.shakeOffset;
 
             // Input is acted on only while a key is pressed or repeated. Otherwise fired is reset, so
             // key 5 must be released before the next shot.
             if (!GameScreen.paused && (BaseScreen.keyState == BaseScreen.STATE_PRESSED || BaseScreen.keyState == BaseScreen.STATE_REPEATED)) {
 
-                prevFrame = frame;
+                prevSpeed = speed;
                 switch (BaseScreen.lastAction) {
                     case Canvas.UP: case Canvas.KEY_NUM2:
-                        // frame grows while a key is held, and the cap below is applied after the
+                        // speed grows while a key is held, and the cap below is applied after the
                         // move. The cursor therefore moves 1, 2, 3, then 4 pixels per pass.
-                        frame ++;
-                        y -= frame;
+                        speed ++;
+                        y -= speed;
                         // Vertically the cursor wraps: leaving the top jumps to 64, and leaving
                         // the bottom jumps to 0.
                         if (y < 0) y = GameScreen.SCREEN_HEIGHT;
                         break;
                     case Canvas.DOWN: case Canvas.KEY_NUM8:
-                        frame ++;
-                        y += frame;
+                        speed ++;
+                        y += speed;
                         if (y > GameScreen.SCREEN_HEIGHT) y = 0;
                         break;
                     case Canvas.KEY_NUM1:
-                        frame ++;
-                        y -= frame;
+                        speed ++;
+                        y -= speed;
                         if (y < 0) y = GameScreen.SCREEN_HEIGHT;
-                        x -= frame;
+                        x -= speed;
                         if (x < 0) {
                             x = 0;
                             // At a side edge x is clamped and the view scrolls instead. 1024*256
                             // is 262144, which is 4 units of 65536 per pass.
-                            flags -= 1024*256;
+                            scroll -= 1024*256;
                         }
                         break;
                     case Canvas.KEY_NUM3:
-                        frame ++;
-                        y -= frame;
+                        speed ++;
+                        y -= speed;
                         if (y < 0) y = GameScreen.SCREEN_HEIGHT;
-                        x += frame;
+                        x += speed;
                         if (x > GameScreen.SCREEN_WIDTH) {
                             x = GameScreen.SCREEN_WIDTH;
-                            flags += 1024*256;
+                            scroll += 1024*256;
                         }
                         break;
                     case Canvas.KEY_NUM7:
-                        frame ++;
-                        y += frame;
+                        speed ++;
+                        y += speed;
                         if (y > GameScreen.SCREEN_HEIGHT) y = 0;
-                        x -= frame;
+                        x -= speed;
                         if (x < 0) {
                             x = 0;
-                            flags -= 1024*256;
+                            scroll -= 1024*256;
                         }
                         break;
                     case Canvas.KEY_NUM9:
-                        frame ++;
-                        y += frame;
+                        speed ++;
+                        y += speed;
                         if (y > GameScreen.SCREEN_HEIGHT) y = 0;
-                        x += frame;
+                        x += speed;
                         if (x > GameScreen.SCREEN_WIDTH) {
                             x = GameScreen.SCREEN_WIDTH;
-                            flags += 1024*256;
+                            scroll += 1024*256;
                         }
                         break;
                     case Canvas.LEFT: case Canvas.KEY_NUM4:
-                        frame ++;
-                        x -= frame;
+                        speed ++;
+                        x -= speed;
                         if (x < 0) {
                             x = 0;
-                            flags -= 1024*256;
+                            scroll -= 1024*256;
                         }
                         break;
                     case Canvas.RIGHT: case Canvas.KEY_NUM6:
-                        frame ++;
-                        x += frame;
+                        speed ++;
+                        x += speed;
                         if (x > GameScreen.SCREEN_WIDTH) {
                             x = GameScreen.SCREEN_WIDTH;
-                            flags += 1024*256;
+                            scroll += 1024*256;
                         }
                         break;
                     case Canvas.FIRE: case Canvas.KEY_NUM5:
                         // One shot per press. fired blocks repeats until the key is released, and
-                        // phase 2 is written to shakeOffset.
+                        // a shake of 2 is written to shakeOffset.
                         if (shots > 0 && fired == false) {
                             shots--;
                             updateSprite();
                             checkHit();
                             fired = true;
                             GameScreen.vibrate(3);
-                            phase = 2;
+                            shake = 2;
                         }
                         break;
                     case Canvas.KEY_STAR: case Canvas.KEY_POUND:
@@ -135,8 +135,8 @@ class GameLoop implements Runnable {
                         if (shots == 0) {
                             shots = 8;
                             updateSprite();
-                            GameScreen.separatorTop.setVisible(true);
-                            GameScreen.separatorBottom.setVisible(true);
+                            GameScreen.shotsLabel.setVisible(true);
+                            GameScreen.shotsDigit.setVisible(true);
                         }
                         break;
                     case Canvas.KEY_NUM0:
@@ -152,16 +152,16 @@ class GameLoop implements Runnable {
 
             //Continue regardless
 
-            if (frame == prevFrame) frame = 0;
-            if (frame > 3) frame = 3;
-            if (flags < 0) flags = 0;
-            else if (flags > 99*65536) flags = 99*65536;
+            if (speed == prevSpeed) speed = 0;
+            if (speed > 3) speed = 3;
+            if (scroll < 0) scroll = 0;
+            else if (scroll > 99*65536) scroll = 99*65536;
 
             //Put back up
             GameScreen.aimX = x;
             GameScreen.aimY = y;
-            GameScreen.scrollOffset = flags;
-            GameScreen.shakeOffset = phase;
+            GameScreen.scrollOffset = scroll;
+            GameScreen.shakeOffset = shake;
 
             //Wait
             try {
@@ -172,14 +172,14 @@ class GameLoop implements Runnable {
     }
 
     public void updateSprite() {
-        GameScreen.separatorBottom.setFrame(shots);
+        GameScreen.shotsDigit.setFrame(shots);
     }
 
     public void checkHit() {
         // Shots inside either bush's x range score nothing. Both bounds are exclusive.
         if (x > GameScreen.bushLeftX  +  4 && x < GameScreen.bushLeftX  + 28) return;
         if (x > GameScreen.bushRightX +  1 && x < GameScreen.bushRightX + 23) return;
-        int score = GameScreen.sprites.checkShots(x,y);
+        int score = GameScreen.targets.checkShots(x,y);
         addScore(score);
     }
 

@@ -48,8 +48,8 @@ class GameScreen extends BaseScreen {
 
     private GameLoop ticker;
 
-    public static Sprite separatorBottom;
-    public static Sprite separatorTop;
+    public static Sprite shotsDigit;
+    public static Sprite shotsLabel;
 
     private Sprite scoreThousandsDigit;
     private Sprite scoreHundredsDigit;
@@ -70,7 +70,7 @@ class GameScreen extends BaseScreen {
     private Sprite bushLeftSprite;
     private Sprite bushRightSprite;
 
-    public static FlyingTargets sprites;
+    public static FlyingTargets targets;
 
     private static HighScoreStore settings;
     public static int score;
@@ -95,7 +95,7 @@ class GameScreen extends BaseScreen {
     private MelodyComposer composer;
 
     // Builds the parallax sky/tree/bush/crosshair sprites in the sprite manager.
-    private void createHudSprites() {
+    private void createSceneSprites() {
         try {
             skyLeftSprite = new Sprite(GameAssets.skyLeftImage, 0, 120, 35,
                     null, 0, 1);
@@ -137,22 +137,22 @@ class GameScreen extends BaseScreen {
             // slotted between the sky layers so each group appears at its own depth, and the
             // crosshair goes last so it stays on top.
             spriteManager.addObject(skyLeftSprite);
-            spriteManager.addObject(sprites.sprites[5]);
-            spriteManager.addObject(sprites.sprites[6]);
-            spriteManager.addObject(sprites.sprites[7]);
-            spriteManager.addObject(sprites.sprites[8]);
+            spriteManager.addObject(targets.sprites[5]);
+            spriteManager.addObject(targets.sprites[6]);
+            spriteManager.addObject(targets.sprites[7]);
+            spriteManager.addObject(targets.sprites[8]);
             spriteManager.addObject(skyMiddleSprite);
-            spriteManager.addObject(sprites.sprites[9]);
-            spriteManager.addObject(sprites.sprites[2]);
-            spriteManager.addObject(sprites.sprites[3]);
-            spriteManager.addObject(sprites.sprites[4]);
+            spriteManager.addObject(targets.sprites[9]);
+            spriteManager.addObject(targets.sprites[2]);
+            spriteManager.addObject(targets.sprites[3]);
+            spriteManager.addObject(targets.sprites[4]);
             spriteManager.addObject(skyRightSprite);
-            spriteManager.addObject(sprites.sprites[0]);
-            spriteManager.addObject(sprites.sprites[1]);
+            spriteManager.addObject(targets.sprites[0]);
+            spriteManager.addObject(targets.sprites[1]);
             spriteManager.addObject(treeSprite);
             spriteManager.addObject(bushLeftSprite);
             spriteManager.addObject(bushRightSprite);
-            spriteManager.addObject(sprites.sprites[10]);
+            spriteManager.addObject(targets.sprites[10]);
             spriteManager.addObject(crosshair);
         } catch (Exception e) {
         }
@@ -160,7 +160,7 @@ class GameScreen extends BaseScreen {
     }
 
     // Builds the score/timer digit sprites in the HUD manager.
-    private void createTimerSprites() {
+    private void createHudSprites() {
         try {
             // digitImage holds 12 frames of 8x9 pixels. Frames 0 to 9 are addressed by digit
             // value.
@@ -209,18 +209,18 @@ class GameScreen extends BaseScreen {
             hudManager.addObject(scoreHundredsDigit);
             hudManager.addObject(scoreTensDigit);
             hudManager.addObject(scoreOnesDigit);
-            separatorTop = new Sprite(GameAssets.digitImage, 0, 8, 9,
+            shotsLabel = new Sprite(GameAssets.digitImage, 0, 8, 9,
                     GameAssets.digitMask, 0, 12);
-            separatorBottom = new Sprite(GameAssets.digitImage, 0, 8, 9,
+            shotsDigit = new Sprite(GameAssets.digitImage, 0, 8, 9,
                     GameAssets.digitMask, 0, 12);
-            separatorBottom.setPosition(43, 1);
-            separatorTop.setPosition(50, 1);
-            separatorTop.setVisible(true);
-            separatorBottom.setVisible(true);
-            hudManager.addObject(separatorTop);
-            hudManager.addObject(separatorBottom);
-            separatorTop.setFrame(11);
-            separatorBottom.setFrame(8);
+            shotsDigit.setPosition(43, 1);
+            shotsLabel.setPosition(50, 1);
+            shotsLabel.setVisible(true);
+            shotsDigit.setVisible(true);
+            hudManager.addObject(shotsLabel);
+            hudManager.addObject(shotsDigit);
+            shotsLabel.setFrame(11);
+            shotsDigit.setFrame(8);
         } catch (Exception e) {
         }
 
@@ -322,14 +322,14 @@ class GameScreen extends BaseScreen {
         blinkCounter = 0;
         GameAssets.load(loader);
 
-        // FlyingTargets must exist before createHudSprites adds its sprites, and both managers
+        // FlyingTargets must exist before createSceneSprites adds its sprites, and both managers
         // must exist before either create method runs.
         try {
             spriteManager = new GraphicObjectManager();
             hudManager = new GraphicObjectManager();
-            sprites = new FlyingTargets();
+            targets = new FlyingTargets();
+            createSceneSprites();
             createHudSprites();
-            createTimerSprites();
             backImage = Image.createImage(BUFFER_WIDTH, SCREEN_HEIGHT);
             screenBuffer = new ExtendedImage(backImage);
             screenBuffer.clear((byte) 0);
@@ -419,7 +419,7 @@ class GameScreen extends BaseScreen {
                 bushLeftSprite.setPosition(bushLeftX, 0);
                 bushRightSprite.setPosition(bushRightX, 0);
 
-                sprites.updateTimers();
+                targets.moveTargets();
                 updateScore();
             } else if (lastAction == KEY_NUM0 && keyState == STATE_PRESSED) {
                 paused = false;
@@ -439,8 +439,8 @@ class GameScreen extends BaseScreen {
                 timerOnesDigit.setVisible(flashOn);
             }
 
-            // While GameLoop.shots is 0, the separators blink every other frame. Each visible
-            // phase also gives a short buzz and tone.
+            // While GameLoop.shots is 0, the shots digit and its label blink every other frame. Each
+            // visible phase also gives a short buzz and tone.
             if (GameLoop.shots == 0) {
                 pulseOn = !pulseOn;
                 if (pulseOn) {
@@ -448,8 +448,8 @@ class GameScreen extends BaseScreen {
                     playTone(240, 5);
                 }
 
-                separatorTop.setVisible(pulseOn);
-                separatorBottom.setVisible(pulseOn);
+                shotsLabel.setVisible(pulseOn);
+                shotsDigit.setVisible(pulseOn);
             }
 
             // The crosshair blinks on a three-frame cycle. It is hidden when the counter is 2,
@@ -555,7 +555,7 @@ class GameScreen extends BaseScreen {
         }
 
         // Resets the flying targets for the next round.
-        sprites.init();
+        targets.init();
         lastAction = 0;
     }
 }

@@ -87,12 +87,12 @@ class LoadingScreen extends BaseScreen implements Runnable {
             if (progressMax != -1) {
                 // The bar is clamped so progress beyond progressMax cannot overdraw the outline.
                 // For example, barWidth 60 with 14 of 28 gives 30.
-                int guage = barWidth * progress / progressMax;
-                if (guage > barWidth) {
-                    guage = barWidth;
+                int gauge = barWidth * progress / progressMax;
+                if (gauge > barWidth) {
+                    gauge = barWidth;
                 }
 
-                g.fillRect(textX, barY, guage, 8);
+                g.fillRect(textX, barY, gauge, 8);
             }
 
             g.setFont(font);

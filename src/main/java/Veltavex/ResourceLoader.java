@@ -36,7 +36,7 @@ class ResourceLoader {
 	/**
 	 * The LoadingScreen that receives the loading progress.
 	 */
-	LoadingScreen game;
+	LoadingScreen loadingScreen;
 
 	/**
 	 * ResourceLoader (constructor).
@@ -46,7 +46,7 @@ class ResourceLoader {
 	 *            progress.
 	 */
 	public ResourceLoader(LoadingScreen loadingScreen) {
-		this.game = loadingScreen;
+		this.loadingScreen = loadingScreen;
 		this.entryCount = 0;
 	}
 
@@ -105,8 +105,8 @@ class ResourceLoader {
 							.append("resource:Veltavex\\res\\").append(indexFile)
 							.toString());
 			entryCount = readInt(inputstream);
-			game.progress = 0;
-			game.progressMax = entryCount;
+			loadingScreen.progress = 0;
+			loadingScreen.progressMax = entryCount;
 			names = new String[entryCount];
 			sizes = new int[entryCount];
 			data = new byte[entryCount][];
@@ -116,7 +116,7 @@ class ResourceLoader {
 				data[k] = new byte[sizes[k]];
 				System.gc();
 			}
-			game.progress++;
+			loadingScreen.progress++;
 			inputstream.close();
 			System.gc();
 			inputstream = Connector.openInputStream((new StringBuffer())
@@ -124,7 +124,7 @@ class ResourceLoader {
 			for (int l = 0; l < entryCount; l++) {
 				new DataInputStream(inputstream).readFully(data[l], 0, sizes[l]);
 				p1 += sizes[l];
-				game.progress++;
+				loadingScreen.progress++;
 				System.gc();
 			}
 			inputstream.close();

@@ -57,7 +57,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 	/**
 	 * Time until which the splash image is shown.
 	 */
-	private static long splash;
+	private static long splashUntil;
 
 	/**
 	 * titleImage.
@@ -116,18 +116,18 @@ class TitleScreen extends BaseScreen implements CommandListener {
 	 * TitleScreen (constructor).
 	 * 
 	 * @param midlet
-	 * @param rloader
+	 * @param loader
 	 */
-	public TitleScreen(MIDlet midlet, ResourceLoader rloader) {
+	public TitleScreen(MIDlet midlet, ResourceLoader loader) {
 		// paint draws nothing while menuActive is false; it is set true once the fields below are
 		// ready.
 		menuActive = false;
 
 		this.midlet = midlet;
 		try {
-			splashImage = com.siemens.mp.ui.Image.createImageFromBitmap(rloader
+			splashImage = com.siemens.mp.ui.Image.createImageFromBitmap(loader
 					.getData("pheno.bin"), 96, 16);
-			titleImage = com.siemens.mp.ui.Image.createImageFromBitmap(rloader
+			titleImage = com.siemens.mp.ui.Image.createImageFromBitmap(loader
 					.getData("title.bin"), TITLE_WIDTH, TITLE_HEIGHT);
 		} catch (Exception e) {
 			// On failure titleImage stays null, so paint returns without drawing.
@@ -168,7 +168,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 		}
 		// Counted from the end of construction: paint shows the splash until then and the title
 		// after.
-		splash = System.currentTimeMillis() + 4000L;
+		splashUntil = System.currentTimeMillis() + 4000L;
 	}
 
 	/**
@@ -209,7 +209,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 	public void paint(Graphics graphics) {
 		if (titleImage == null || !menuActive)
 			return;
-		if (System.currentTimeMillis() > splash)
+		if (System.currentTimeMillis() > splashUntil)
 			graphics.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		else {
 			// The splash covers only a strip, so the rest of the screen is cleared first.

@@ -16,7 +16,7 @@ public class Veltavex_2 extends MIDlet implements ConnectionListener {
 
     HighScoreStore highScores;
     Strings strings;
-    LoadingScreen gameCanvas;
+    LoadingScreen loadingScreen;
 
     protected void destroyApp(boolean unconditional) {
         Display.getDisplay(this).setCurrent(null);
@@ -69,25 +69,25 @@ public class Veltavex_2 extends MIDlet implements ConnectionListener {
         System.gc();
         Light.setLightOn();
 
-        gameCanvas = new LoadingScreen();
-        Display.getDisplay(this).setCurrent(gameCanvas);
-        Thread t = new Thread(gameCanvas);
+        loadingScreen = new LoadingScreen();
+        Display.getDisplay(this).setCurrent(loadingScreen);
+        Thread t = new Thread(loadingScreen);
         t.start();
 
-        ResourceLoader loader = new ResourceLoader(gameCanvas);
+        ResourceLoader loader = new ResourceLoader(loadingScreen);
         loader.load("res-head.bin", "res.bin");
 
         // Clearing running lets the loading canvas thread finish. The wait that follows ensures
         // releaseResources runs only after that thread has stopped drawing.
-        gameCanvas.running = false;
+        loadingScreen.running = false;
         while      (t.isAlive());
         Display.getDisplay(this).setCurrent(null);
         t = null;
-        gameCanvas.releaseResources();
-        gameCanvas = null;
+        loadingScreen.releaseResources();
+        loadingScreen = null;
 
         //Run the screens until one asks to exit
-        dance:
+        screens:
         while (running) {
 
             switch (state) {
@@ -99,7 +99,7 @@ public class Veltavex_2 extends MIDlet implements ConnectionListener {
                     switch (result) {
                         case 0: state = 1; break;
                         case 1: state = 2; break;
-                        default: break dance;
+                        default: break screens;
                     }
                     break;
 
@@ -143,7 +143,7 @@ public class Veltavex_2 extends MIDlet implements ConnectionListener {
                     switch (result) {
                         case 0: state = 1; break;
                         case 2: state = 0; break;
-                        default: break dance;
+                        default: break screens;
                     }
                     break;
 

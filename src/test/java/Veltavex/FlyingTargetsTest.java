@@ -40,12 +40,12 @@ public class FlyingTargetsTest {
         GameScreen.aimX = 0;
         GameScreen.aimY = 100;
         Phone.set(targets, "spawnDelay", 2);
-        targets.updateTimers();
+        targets.moveTargets();
         place(10, 0, 0);
         assertEquals(Boolean.FALSE, Phone.get(targets.sprites[10], "visible"));
         assertEquals(0, targets.checkShots(10, 20));
-        targets.updateTimers();
-        targets.updateTimers();
+        targets.moveTargets();
+        targets.moveTargets();
         place(10, 0, 0);
         assertEquals(Boolean.TRUE, Phone.get(targets.sprites[10], "visible"));
         assertEquals(25, targets.checkShots(10, 20));

@@ -96,7 +96,7 @@ public class GameLoopTest {
     @Test
     public void pointsCountBeforeTimeUpOutsideTheBushesAndNeverBelowZero() throws Exception {
         GameLoop shooter = new GameLoop();
-        GameScreen.sprites = new FlyingTargets() {
+        GameScreen.targets = new FlyingTargets() {
             public int checkShots(int x, int y) {
                 return 10;
             }
