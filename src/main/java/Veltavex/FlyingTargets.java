@@ -1,6 +1,5 @@
 package Veltavex;
 
-import com.siemens.mp.game.GraphicObject;
 import com.siemens.mp.game.Sprite;
 
 /**
@@ -169,7 +168,7 @@ class FlyingTargets {
 				Math.abs(Veltavex_2.random.nextInt() % 3), 7, 23, 10, 40, 39, 3,
 				25);
 
-		((GraphicObject) sprites[10]).setVisible(false);
+		sprites[10].setVisible(false);
 	}
 
 	/**
@@ -200,7 +199,7 @@ class FlyingTargets {
 		posX[i] = spawnTable[k][0] << 16;
 		posY[i] = spawnTable[k][1] << 16;
 		hitState[i] = 0;
-		((GraphicObject) sprites[i]).setVisible(true);
+		sprites[i].setVisible(true);
 		animSet[i] = spawnTable[k][5];
 		animStep[i] = 0;
 		velX[i] = spawnTable[k][2];
@@ -224,7 +223,7 @@ class FlyingTargets {
 		moveTarget(8, 8, 20, 19660800);
 		moveTarget(9, 1, 16, GameScreen.FIXED_200);
 		if (spawnDelay == 0) {
-			((GraphicObject) sprites[10]).setVisible(true);
+			sprites[10].setVisible(true);
 			moveTarget(10, 2, 16, GameScreen.FIXED_200);
 			if (introDelay == 0) {
 				animStep[10] = 0;

@@ -84,7 +84,7 @@ class ResourceLoader {
 		do {
 			int i = inputstream.read();
 			if (i != 0xd)
-				s = (new StringBuffer()).append(s).append((char) i).toString();
+				s = s + (char) i;
 			else
 				break;
 		} while (true);
@@ -98,12 +98,9 @@ class ResourceLoader {
 	 * are ignored, keeping what was read.
 	 */
 	public void load(String indexFile, String dataFile) {
-		int p1 = 0;
 		try {
 			InputStream inputstream = Connector
-					.openInputStream((new StringBuffer())
-							.append("resource:Veltavex\\res\\").append(indexFile)
-							.toString());
+					.openInputStream("resource:Veltavex\\res\\" + indexFile);
 			entryCount = readInt(inputstream);
 			loadingScreen.progress = 0;
 			loadingScreen.progressMax = entryCount;
@@ -119,11 +116,9 @@ class ResourceLoader {
 			loadingScreen.progress++;
 			inputstream.close();
 			System.gc();
-			inputstream = Connector.openInputStream((new StringBuffer())
-					.append("resource:Veltavex\\res\\").append(dataFile).toString());
+			inputstream = Connector.openInputStream("resource:Veltavex\\res\\" + dataFile);
 			for (int l = 0; l < entryCount; l++) {
 				new DataInputStream(inputstream).readFully(data[l], 0, sizes[l]);
-				p1 += sizes[l];
 				loadingScreen.progress++;
 				System.gc();
 			}

@@ -131,8 +131,7 @@ class TitleScreen extends BaseScreen implements CommandListener {
 					.getData("title.bin"), TITLE_WIDTH, TITLE_HEIGHT);
 		} catch (Exception e) {
 			// On failure titleImage stays null, so paint returns without drawing.
-			System.out.println((new StringBuffer())
-					.append("Exception: ").append(e).toString());
+			System.out.println("Exception: " + e);
 		}
 		System.gc();
 		for (int i = 0; i < commands.length; i++)
@@ -187,9 +186,8 @@ class TitleScreen extends BaseScreen implements CommandListener {
 			result = 2;
 			menuActive = false;
 		} else {
-			System.out.println((new StringBuffer())
-					.append("Unknown command ").append(command.toString())
-					.append(" ").append(command.getCommandType()).toString());
+			System.out.println("Unknown command " + command + " "
+					+ command.getCommandType());
 		}
 		Melody.stop();
 	}
