@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.microemu.MIDletBridge;
 import org.junit.Test;
 
-/** Job 10: data handed to the MIDlet by the phone. */
+/** Data handed to the MIDlet by the phone. */
 public class DataTest {
 
     @Test

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Job 9: with the locale "de" the texts that have a German version are German. */
+/** With the locale "de" the texts that have a German version are German. */
 public class GermanTest {
 
     @Test

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 6 and 8: a new high score's name, and the record that keeps it. */
+/** A new high score's name, and the record that keeps it. */
 public class HighScoreTest {
 
     @BeforeClass

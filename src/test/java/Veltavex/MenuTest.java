@@ -14,7 +14,7 @@ import javax.microedition.lcdui.StringItem;
 import org.microemu.MIDletBridge;
 import org.junit.Test;
 
-/** Job 7: the options menu, its views, and what it saves. */
+/** The options menu, its views, and what it saves. */
 public class MenuTest {
 
     private static List menu() throws Exception {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Font;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: a round played from the title, paused, and quit. */
+/** A round played from the title, paused, and quit. */
 public class RoundTest {
 
     @BeforeClass

@@ -7,7 +7,7 @@ import com.siemens.mp.game.Melody;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: loading, the title screen, Start, and Exit with the hang-up key. */
+/** Loading, the title screen, Start, and Exit with the hang-up key. */
 public class StartTest {
 
     @Test
